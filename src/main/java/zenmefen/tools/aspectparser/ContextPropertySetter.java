@@ -217,10 +217,9 @@ public class ContextPropertySetter
       {
         CtMethod method = m.getMethod();
         
-        // Only a proceed with two or more parameters counts. A proceed with zero or one parameter
-        // does not.
+        // Only a proceed with parameters counts. A proceed without parameters does not.
         if (method.getName().equals("proceed") &&
-            (method.getParameterTypes().length > 1))
+            (method.getParameterTypes().length > 0))
         {
           found = true;
         }

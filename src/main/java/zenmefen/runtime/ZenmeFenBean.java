@@ -1,0 +1,8 @@
+package zenmefen.runtime;
+
+/**
+ * Marks a class that has been transformed into a ZenmeFen bean.
+ */
+public interface ZenmeFenBean
+{
+}

@@ -1,0 +1,8 @@
+package zenmefen.tools.aspectparser;
+
+/**
+ * One parsed cutpoint.
+ */
+public class PCutpoint
+{
+}
