@@ -49,7 +49,11 @@ public class RefinableMethodsInvocationChecker
         Iterator i = Options.getClassPathVector().iterator();
         while (i.hasNext()) {
          String s = (String)i.next();
-         pool.appendClassPath(s);
+         try {
+             pool.appendClassPath(s);
+         } catch (NotFoundException e) {
+             Logger.getInstance().showError(e);
+         }
         }
         // saveDir goes first in the search order, so freshly written classes win over same-named
         // classes on the class path.
