@@ -7,7 +7,6 @@ import java.util.Vector;
 import javassist.CannotCompileException;
 import javassist.CtClass;
 import javassist.CtMethod;
-import javassist.LoaderClassPath;
 import javassist.Modifier;
 import javassist.NotFoundException;
 
@@ -30,8 +29,6 @@ public class ZenmeFenClassTransformer
   public void insertTrapsAtRuntime(Vector excludedmethods, Object unused, ClassLoader loader)
     throws CannotCompileException, NotFoundException
   {
-    clz.getClassPool().appendClassPath(new LoaderClassPath(loader));
-
     CtMethod[] methods = clz.getDeclaredMethods();
 
     for (int i = 0; i < methods.length; i++)
