@@ -37,12 +37,12 @@ public class BeanTransformerJavassist
     // still runs.
     try
     {
-      CtClass[] ints = theClass.getInterfaces();
+      CtClass[] interfaces = theClass.getInterfaces();
 
 
-      for ( int i = 0; i < ints.length; i++ )
+      for ( int i = 0; i < interfaces.length; i++ )
       {
-        if ( ints[ i ].getName().equals( BeanTransformerJavassist.ZENMEFEN_BEAN_INT ) )
+        if ( interfaces[ i ].getName().equals( BeanTransformerJavassist.ZENMEFEN_BEAN_INT ) )
           return true;
       }
     }
