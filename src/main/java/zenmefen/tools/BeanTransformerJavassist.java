@@ -48,7 +48,7 @@ public class BeanTransformerJavassist
     }
     catch ( Exception e )
     {
-    };
+    }
 
 
     // A class counts as a bean if it only carries the marker field, even without the interface.

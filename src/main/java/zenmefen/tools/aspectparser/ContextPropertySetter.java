@@ -49,9 +49,7 @@ public class ContextPropertySetter
     
     HookContextProperty result = computeContextProperty(clz, original);
     
-    String code = "";
- 
-    code += "return " + AspectClassesGenerator.getMethodNameForLocalHookContextProperty(clz.getName()) + "($1, " + result.toSourceCode() + ");" + JavaGenerator.NEWLINE;
+    String code = "return " + AspectClassesGenerator.getMethodNameForLocalHookContextProperty(clz.getName()) + "($1, " + result.toSourceCode() + ");" + JavaGenerator.NEWLINE;
     
     method.setBody(code);
   }
@@ -118,15 +116,13 @@ public class ContextPropertySetter
       }
     }
     
-    HookContextProperty result = new HookContextProperty(
+    return new HookContextProperty(
        reflargs.getFound() || reflinvoke.getFound(), 
        prop.isDirectArgsArray(), 
        prop.isDirectCalledObject(), 
        prop.isDirectCalledMethod(), 
        reflcalledObject.getFound() || reflinvoke.getFound(), 
        proceed.getFound());
-    
-    return result;
   }
   
   // Editors for different types of context property
